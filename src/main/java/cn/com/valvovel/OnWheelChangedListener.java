@@ -1,0 +1,11 @@
+package cn.com.valvovel;
+
+import cn.com.valvovel.utils.custom.wheelview.WheelView;
+
+public interface OnWheelChangedListener {
+	
+    /**
+     * 通知变化的轮子
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

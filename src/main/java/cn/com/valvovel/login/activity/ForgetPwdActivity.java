@@ -1,0 +1,6 @@
+package cn.com.valvovel.login.activity;
+
+import cn.com.valvovel.My_BaseActivity;
+
+public class ForgetPwdActivity extends My_BaseActivity {
+}
