@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ListAdapter;
 
+import cn.com.valvovel.utils.CustomDialog;
 import cn.com.valvovel.utils.custom.wheelview.OnWheelChangedListener;
 
 public class Dialog {

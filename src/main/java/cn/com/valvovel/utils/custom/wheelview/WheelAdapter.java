@@ -1,4 +1,4 @@
-package cn.com.valvovel;
+package cn.com.valvovel.utils.custom.wheelview;
 
 public interface WheelAdapter {
 	

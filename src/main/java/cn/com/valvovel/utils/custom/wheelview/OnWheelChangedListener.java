@@ -1,4 +1,4 @@
-package cn.com.valvovel;
+package cn.com.valvovel.utils.custom.wheelview;
 
 import cn.com.valvovel.utils.custom.wheelview.WheelView;
 
