@@ -118,6 +118,8 @@ public class PlatformServer {
                 reply = raceStatus(p);
             } else if (path.equals("/Version/check")) {
                 reply = versionCheck(ex);
+            } else if (path.equals("/publish")) {
+                reply = publish(p);
             } else {
                 send(ex, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -265,6 +267,18 @@ public class PlatformServer {
         r.putArray("data").addObject().put("url", "http://" + host + "/apk/app.apk").put("hash", etag(apk()))
                 .put("version", u.path("version").asText());
         return r;
+    }
+
+    /** Platform-side control for runs and tests: publishes a version (version, force, remark), or withdraws it (no version). */
+    private ObjectNode publish(Map<String, String> p) {
+        if (isEmpty(p.get("version"))) {
+            data.remove("update");
+        } else {
+            data.putObject("update").put("version", p.get("version"))
+                    .put("force", p.containsKey("force") ? p.get("force") : "0")
+                    .put("remark", p.containsKey("remark") ? p.get("remark") : "");
+        }
+        return reply(0, "ok");
     }
 
     private ObjectNode user(ObjectNode acc, String msg) {

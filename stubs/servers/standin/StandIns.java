@@ -6,7 +6,8 @@ import java.nio.file.Files;
 
 /**
  * Starts the server stand-ins on this machine: the school platform API (and Qiniu's form upload) on 127.0.0.1:80,
- * reached through stubs/hosts, and the teacher's PC on 127.0.0.1:8888. Not part of the app.
+ * reached through stubs/hosts, the teacher's PC on 127.0.0.1:8888 and the Socket.IO relay on 127.0.0.1:3000.
+ * Not part of the app.
  */
 public class StandIns {
     /** Where the teacher PC keeps the answers uploaded to it. */
@@ -21,11 +22,13 @@ public class StandIns {
         uploads = Files.createTempDirectory("teacherpc-uploads").toFile();
         PlatformServer.start(80, new File("stubs/platform.json"), Files.createTempDirectory("qiniu-store").toFile());
         TeacherPc.start(8888, new File("stubs/teacher.json"), uploads);
+        SocketRelay.start(3000);
         System.setProperty("standin.uploads", uploads.getPath());
     }
 
     public static void main(String[] args) throws IOException {
         startAll();
-        System.out.println("platform stand-in on 127.0.0.1:80, teacher PC stand-in on 127.0.0.1:8888 (uploads in " + uploads + ")");
+        System.out.println("platform stand-in on 127.0.0.1:80, teacher PC stand-in on 127.0.0.1:8888 (uploads in " + uploads
+                + "), Socket.IO relay on 127.0.0.1:3000");
     }
 }

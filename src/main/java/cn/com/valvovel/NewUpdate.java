@@ -365,9 +365,9 @@ public class NewUpdate implements INetResult {
                         performCodeWithPermissions("12xue 请求访问存储权限", new H5Activity.PermissionCallback() {
                                     @Override
                                     public void hasPermission() {
-                                        downloadTheFile(strURL);
                                         notificationInit();
                                         showWaitDialog();
+                                        downloadTheFile(strURL);
                                     }
 
                                     @Override
@@ -404,9 +404,9 @@ public class NewUpdate implements INetResult {
                         performCodeWithPermissions("12xue 请求访问存储权限", new H5Activity.PermissionCallback() {
                                     @Override
                                     public void hasPermission() {
-                                        downloadTheFile(strURL);
                                         notificationInit();
                                         showWaitDialog();
+                                        downloadTheFile(strURL);
                                     }
 
                                     @Override

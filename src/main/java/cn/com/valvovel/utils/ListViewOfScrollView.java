@@ -2,20 +2,15 @@ package cn.com.valvovel.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import cn.com.valvovel.main.activity.NoScrollListView;
 
 /**
- * 放在 ScrollView 中的 ListView，高度撑开显示全部行
+ * 放在 ScrollView 中的 ListView，高度撑开显示全部行（同 NoScrollListView）
  */
-public class ListViewOfScrollView extends ListView {
+public class ListViewOfScrollView extends NoScrollListView {
 
     public ListViewOfScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
     }
 }

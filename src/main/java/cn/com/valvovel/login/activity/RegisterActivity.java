@@ -81,12 +81,12 @@ public class RegisterActivity extends My_BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                String validCharacterRegex = "/^[\\u0391-\\uFFE5\\w]+$/";
+                String validCharacterRegex = "^[\\u0391-\\uFFE5\\w]+$";
                 String pwdStr = etPwd.getText().toString();
                 int byteLen = pwdStr.getBytes().length;
                 int strLen  = pwdStr.length();
                 int maybeChinese = byteLen - strLen; // 若大于0，说明也许有中文
-                if (etAccount.getText().toString().matches(validCharacterRegex)) {
+                if (!etAccount.getText().toString().matches(validCharacterRegex)) {
                     Toast.makeText(this, "帐号中含有非法字符", Toast.LENGTH_SHORT).show();
                     break;
                 }else if (TextUtils.isEmpty(etPwd.getText().toString())) {
@@ -160,7 +160,7 @@ public class RegisterActivity extends My_BaseActivity {
                 Toast.makeText(this, ""+dao.msg, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 1) {
-            if (dao.ret == 0) {
+            if (lDao.ret == 0) {
                 App.getContext().setUserInfo(lDao.getUserBean());
                 Arad.preferences.putString("account",etAccount.getText().toString());
                 Arad.preferences.putString("psw",etPwd.getText().toString());
@@ -188,7 +188,7 @@ public class RegisterActivity extends My_BaseActivity {
                 defaultFinish();
 
             } else {
-                Toast.makeText(this, ""+dao.msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ""+lDao.msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -114,8 +114,7 @@ public class LoginDao extends IDao {
                         Arad.preferences.putBoolean("isApply",App.isApply);
                         Arad.preferences.flush();
                     }else{
-                        // Only the stored flag is set to false here; App.isApply keeps its current
-                        // value.
+                        App.isApply=false;
                         Arad.preferences.putBoolean("isApply",false);
                         Arad.preferences.flush();
 
