@@ -30,6 +30,8 @@ public class SocketRelay {
         Configuration config = new Configuration();
         config.setHostname(host);
         config.setPort(port);
+        // a run soon after another finds the port in TIME_WAIT
+        config.getSocketConfig().setReuseAddress(true);
         // netty-socketio only hands on events whose names have listeners: the name of each event read
         // gets a relaying listener before the event is dispatched
         config.setJsonSupport(new JacksonJsonSupport() {

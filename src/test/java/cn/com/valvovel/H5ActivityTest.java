@@ -1,6 +1,7 @@
 package cn.com.valvovel;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +44,15 @@ public class H5ActivityTest extends StandInTest {
 
     public static WebView webView(Activity h5) {
         return (WebView) ((ViewGroup) h5.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The start URL an H5Activity intent carries, checked to be a page of the app's assets that can go back. */
+    public static String startPage(Intent h5) throws IOException {
+        String url = h5.getStringExtra("startUrl");
+        Scanner page = new Scanner(RuntimeEnvironment.getApplication().getAssets()
+                .open(url.substring("file:///android_asset/".length())), "UTF-8").useDelimiter("\\A");
+        assertTrue(url, page.next().contains("api.accessNative('close', '{}')"));
+        return url;
     }
 
     /** What the page does: api.accessNative(name, extra). */
@@ -80,6 +94,12 @@ public class H5ActivityTest extends StandInTest {
         assertEquals("123456", user.getString("psw"));
         assertEquals("1", user.getString("sex"));
         assertEquals("false", user.getString("logOut"));
+
+        // opened again, the page gets the logged-in user as its start values
+        JSONObject start = new JSONObject(((ExternalActivity.Html5Bridge) shadowOf(webView(openMain()))
+                .getJavascriptInterface("api")).pageParam());
+        assertTrue(start.getBoolean("isLogin"));
+        assertEquals("张小明", start.getString("realname"));
     }
 
     @Test

@@ -3,7 +3,8 @@
  * loads the intent extra "startUrl", with JavaScript on. The page reaches the activity through the
  * JavaScript object "api":
  *   api.accessNative(name, extraJson)  -> onHtml5AccessRequest(provider, {"name":name,"extra":<extra parsed>})
- * (run on the main thread). sendEventToHtml5(name, json) runs
+ * (run on the main thread);
+ *   api.pageParam()                    -> the start intent's extras as a JSON text (the engine's pageParam). sendEventToHtml5(name, json) runs
  * document.dispatchEvent(new CustomEvent(name,{detail:json})) in the page.
  */
 package com.uzmap.pkg.openapi;
@@ -128,6 +129,22 @@ public class ExternalActivity extends Activity {
                     onHtml5AccessRequest(mWebView, new UZModuleContext(args));
                 }
             });
+        }
+
+        @JavascriptInterface
+        public String pageParam() {
+            JSONObject param = new JSONObject();
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) {
+                    try {
+                        param.put(key, JSONObject.wrap(extras.get(key)));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return param.toString();
         }
     }
 }

@@ -107,7 +107,7 @@ public class PCAnswerShowActivity extends My_BaseActivity implements View.OnClic
         listView = (ListViewOfScrollView) findViewById(R.id.picList);
         list = new ArrayList<File>();
         // getAllFiles later appends to this same list, so in photo mode it holds the caller's
-        // files followed by those found under the PC_jcPath folder.
+        // files followed by the others found under the PC_jcPath folder.
         list = (ArrayList<File>) getIntent().getSerializableExtra("fileList");
         isGetXTList = false;
         // Any non-empty "type" extra switches to photo mode; the extra's actual value is not kept.
@@ -257,7 +257,7 @@ public class PCAnswerShowActivity extends My_BaseActivity implements View.OnClic
             for (File f : files) {
                 if (f.isDirectory()) {
                     getAllFiles(f);
-                } else {
+                } else if (!list.contains(f)) {
                     list.add(list.size(), f);
                 }
 
@@ -371,9 +371,14 @@ public class PCAnswerShowActivity extends My_BaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the doodle file passed in by the caller once the screen is gone.
+        // Removes the doodle file or the photos passed in by the caller once the screen is gone.
         if (getIntent().hasExtra("tuya")) {
             file.delete();
+        }
+        if (type.equals("photo")) {
+            for (File f : list) {
+                f.delete();
+            }
         }
         Arad.bus.unregister(this);
     }

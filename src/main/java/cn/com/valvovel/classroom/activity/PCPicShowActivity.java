@@ -317,17 +317,12 @@ public class PCPicShowActivity extends My_BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    // Only a JSON status of 1 counts as success. Files are deleted only then, so
-                    // after a failure they remain for a retry.
+                    // Only a JSON status of 1 counts as success. After a failure the files
+                    // remain for a retry.
                     if (JsonUtil.json2node(responseString).get("status").asInt() == 1) {
                         Toast.makeText(PCPicShowActivity.this, "上传完成", Toast.LENGTH_LONG).show();
-                        for (File f : file) {
-                            if (f.exists()) {
-                                f.delete();
-                            }
-                        }
                         Intent intent = new Intent(PCPicShowActivity.this, PCAnswerShowActivity.class);
-                        // Carries the paths of the files that were just deleted.
+                        // The answer screen shows the submitted files and deletes them when it is left.
                         intent.putExtra("fileList", list);
                         intent.putExtra("type", "notNull");
                         startActivity(intent);

@@ -248,10 +248,12 @@ public class NewLoginActivity extends My_BaseActivity implements View.OnFocusCha
         } else {
             account = etAccount.getText().toString().trim();
             if (account == null || account.equals("")) {
+                showProgress(false);
                 showCustomDialog(R.string.note, R.string.inputLoginCount);
             } else {
                 psw = etPwd.getText().toString().trim();
                 if (psw == null || psw.equals("")) {
+                    showProgress(false);
                     showCustomDialog(R.string.note, R.string.inputPSW);
                 } else {
                     dao.login(account, psw);

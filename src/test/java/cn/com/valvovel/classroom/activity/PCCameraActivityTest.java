@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,12 +107,15 @@ public class PCCameraActivityTest extends StandInTest {
         String[] parts = storedAnswer().split(",");
         java.util.Arrays.sort(parts);
         assertTrue(parts.length == 2 && parts[0].matches("img0_jc_\\d+\\.jpg") && parts[1].matches("img1_jc_\\d+\\.jpg"));
-        assertFalse(first.exists());
 
         // answer show: the photos, the stem and the placeholders; leaving unlocked by 500
-        PCAnswerShowActivity s = next(show2, PCAnswerShowActivity.class);
+        ActivityController<PCAnswerShowActivity> answer = Robolectric.buildActivity(PCAnswerShowActivity.class,
+                shadowOf(show2).getNextStartedActivity()).setup();
+        PCAnswerShowActivity s = answer.get();
         waitFor(text(s, R.id.student_all, "总人数 3"));
         assertEquals(2, photos(s).getCount());
+        assertEquals(first, photos(s).getItem(0));
+        assertTrue(first.exists());
         assertEquals("拍下你做的手工。", ((TextView) s.findViewById(R.id.ketang_tigan)).getText().toString());
         assertEquals("未设置正确答案", ((TextView) s.findViewById(R.id.right_answer)).getText().toString());
         assertEquals("未设置答案解析", ((TextView) s.findViewById(R.id.answer_analysis)).getText().toString());
@@ -120,6 +124,8 @@ public class PCCameraActivityTest extends StandInTest {
         Arad.bus.post(new EventBean(500));
         tap(s.findViewById(R.id.toolbar_leftbtn));
         assertTrue(s.isFinishing());
+        answer.destroy();
+        assertFalse(first.exists());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.valvovel.App;
 import cn.com.valvovel.H5Activity;
+import cn.com.valvovel.H5ActivityTest;
 import cn.com.valvovel.R;
 import cn.com.valvovel.StandInTest;
 import cn.com.valvovel.classroom.activity.InteractionHomeActivity;
@@ -83,17 +84,17 @@ public class DiscoveryFragmentTest extends StandInTest {
         tap(R.id.ll_zy);
         Intent homework = started();
         assertEquals(H5Activity.class.getName(), homework.getComponent().getClassName());
-        assertEquals("file:///android_asset/widget/html/study/Homework/homeworkList_win.html", homework.getStringExtra("startUrl"));
+        assertEquals("file:///android_asset/widget/html/study/Homework/homeworkList_win.html", H5ActivityTest.startPage(homework));
         assertEquals("201,202", homework.getStringExtra("classid"));
         assertEquals("token-1001", homework.getStringExtra("token"));
         assertEquals("1001", homework.getStringExtra("uid"));
 
         tap(R.id.ll_ctb);
-        assertEquals("file:///android_asset/widget/html/study/ErrorHW/errorNoteBook_win.html", started().getStringExtra("startUrl"));
+        assertEquals("file:///android_asset/widget/html/study/ErrorHW/errorNoteBook_win.html", H5ActivityTest.startPage(started()));
 
         tap(R.id.ll_kc);
         Intent course = started();
-        assertEquals("file:///android_asset/widget/html/study/Course/win_course_lists.html", course.getStringExtra("startUrl"));
+        assertEquals("file:///android_asset/widget/html/study/Course/win_course_lists.html", H5ActivityTest.startPage(course));
         assertEquals("201,202", course.getStringExtra("classid"));
 
         tap(R.id.ll_kt);

@@ -1,5 +1,7 @@
 package cn.com.valvovel.login.activity;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -61,6 +63,16 @@ public class NewLoginActivityTest extends StandInTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString();
     }
 
+    /** Whether the 加载中... spinner is up. */
+    static boolean spinning() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void classroomLoginStoresUserAndOpensClassroom() throws Exception {
         App.isApply = false;
@@ -93,8 +105,10 @@ public class NewLoginActivityTest extends StandInTest {
 
         login(a, "   ", "123456");
         assertEquals(a.getString(R.string.inputLoginCount), dialogMessage());
+        assertFalse(spinning());
         login(a, "student01", "  ");
         assertEquals(a.getString(R.string.inputPSW), dialogMessage());
+        assertFalse(spinning());
 
         App.isLogin = false;
         login(a, "student01", "000000");
@@ -151,7 +165,7 @@ public class NewLoginActivityTest extends StandInTest {
     }
 
     @Test
-    public void passwordBoxRegisterFaqAndForgotPassword() {
+    public void passwordBoxRegisterFaqAndForgotPassword() throws Exception {
         NewLoginActivity a = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
         EditText pwd = (EditText) a.findViewById(R.id.et_pwd);
         pwd.setText("123456");
@@ -173,11 +187,11 @@ public class NewLoginActivityTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent faq = shadowOf(a).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), faq.getComponent().getClassName());
-        assertEquals("file:///android_asset/widget/html/mine/question/questions_win.html", faq.getStringExtra("startUrl"));
+        assertEquals("file:///android_asset/widget/html/mine/question/questions_win.html", H5ActivityTest.startPage(faq));
         a.findViewById(R.id.wjmm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent forgot = shadowOf(a).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), forgot.getComponent().getClassName());
-        assertEquals("file:///android_asset/widget/html/login/win-forget-account.html", forgot.getStringExtra("startUrl"));
+        assertEquals("file:///android_asset/widget/html/login/win-forget-account.html", H5ActivityTest.startPage(forgot));
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import cn.com.valvovel.H5Activity;
+import cn.com.valvovel.H5ActivityTest;
 import cn.com.valvovel.R;
 import cn.com.valvovel.StandInTest;
 
@@ -56,7 +57,7 @@ public class RegisterActivityTest extends StandInTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
-        assertEquals("file:///android_asset/widget/html/mine/myclass/addClass_win.html", page.getStringExtra("startUrl"));
+        assertEquals("file:///android_asset/widget/html/mine/myclass/addClass_win.html", H5ActivityTest.startPage(page));
         String uid = Arad.preferences.getString("uid");
         assertFalse(uid.isEmpty());
         assertEquals(uid, page.getStringExtra("uid"));
