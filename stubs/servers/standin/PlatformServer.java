@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.CRC32;
 
 /**
- * Stand-in for the school platform API and Qiniu form upload (the app's Httpurl.getMyUrl calls on
+ * Stand-in for the school platform API and Qiniu form and resumable upload (the app's Httpurl.getMyUrl calls on
  * api.example / api.learning.example, Version/check with its package, and the upload hosts of
  * qiniu-android-sdk). Answers from the data file (stubs/platform.json) and the requests; it routes
  * on the path only, whatever the Host. Not part of the app.
@@ -43,6 +43,8 @@ public class PlatformServer {
     private final ObjectNode data;
     private final File storeDir;
     private final AtomicLong reqCount = new AtomicLong();
+    /** Blocks of resumable uploads by ctx. */
+    private final Map<String, Block> blocks = new HashMap<String, Block>();
 
     private PlatformServer(int port, File dataFile, File storeDir) throws IOException {
         this.data = (ObjectNode) MAPPER.readTree(dataFile);
@@ -89,6 +91,10 @@ public class PlatformServer {
         }
         if (path.equals("/") && ex.getRequestMethod().equals("POST")) {
             upload(ex);
+            return;
+        }
+        if (path.matches("/(mkblk|bput|mkfile)/.*") && ex.getRequestMethod().equals("POST")) {
+            resumable(ex, path.substring(1).split("/"));
             return;
         }
         if (path.equals("/apk/app.apk")) {
@@ -371,9 +377,7 @@ public class PlatformServer {
         Multipart.Part file = Multipart.find(parts, "file");
         Multipart.Part key = Multipart.find(parts, "key");
         Multipart.Part crc = Multipart.find(parts, "crc32");
-        String reqId = Long.toHexString(System.currentTimeMillis()) + "-" + reqCount.incrementAndGet();
-        ex.getResponseHeaders().set("X-Reqid", reqId);
-        ex.getResponseHeaders().set("X-Log", "standin-up");
+        reqId(ex);
         if (token == null || !tokenOk(token.text())) {
             sendJson(ex, 401, MAPPER.createObjectNode().put("error", "bad token"));
             return;
@@ -390,17 +394,110 @@ public class PlatformServer {
                 return;
             }
         }
-        String hash = etag(file.bytes);
-        String name = key != null ? key.text() : hash;
+        store(ex, key != null ? key.text() : null, file.bytes);
+    }
+
+    /** Writes the file under its key (its hash when there is none) and answers {key, hash}. */
+    private void store(HttpExchange ex, String key, byte[] bytes) throws IOException {
+        String hash = etag(bytes);
+        String name = key != null ? key : hash;
         File out = new File(storeDir, name);
         out.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(out);
         try {
-            fos.write(file.bytes);
+            fos.write(bytes);
         } finally {
             fos.close();
         }
         sendJson(ex, 200, MAPPER.createObjectNode().put("key", name).put("hash", hash));
+    }
+
+    /** Sets the X-Reqid and X-Log headers the SDK looks for; returns the request id. */
+    private String reqId(HttpExchange ex) {
+        String reqId = Long.toHexString(System.currentTimeMillis()) + "-" + reqCount.incrementAndGet();
+        ex.getResponseHeaders().set("X-Reqid", reqId);
+        ex.getResponseHeaders().set("X-Log", "standin-up");
+        return reqId;
+    }
+
+    // ---- Qiniu resumable upload (files above the SDK's put threshold) ----
+
+    /** A block of a resumable upload: its size and the bytes received so far. */
+    private static class Block {
+        final int size;
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        Block(int size) {
+            this.size = size;
+        }
+    }
+
+    /**
+     * mkblk/<blockSize> (first chunk), bput/<ctx>/<offsetInBlock> (next chunk) and
+     * mkfile/<fileSize>[/<name>/<b64 value>...] (body: the blocks' ctxs), with "Authorization: UpToken <token>".
+     */
+    private void resumable(HttpExchange ex, String[] seg) throws IOException {
+        byte[] body = Multipart.readAll(ex.getRequestBody());
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        String ctx = reqId(ex);
+        if (auth == null || !auth.startsWith("UpToken ") || !tokenOk(auth.substring("UpToken ".length()))) {
+            sendJson(ex, 401, MAPPER.createObjectNode().put("error", "bad token"));
+            return;
+        }
+        if (seg[0].equals("mkfile")) {
+            makeFile(ex, seg, body);
+            return;
+        }
+        Block b;
+        int offset;
+        synchronized (blocks) {
+            if (seg[0].equals("mkblk")) {
+                b = new Block(Integer.parseInt(seg[1]));
+            } else {
+                ctx = seg[1];
+                b = blocks.get(ctx);
+                if (b == null || b.bytes.size() != Integer.parseInt(seg[2])) {
+                    sendJson(ex, 701, MAPPER.createObjectNode().put("error", "invalid ctx or offset"));
+                    return;
+                }
+            }
+            if (b.size > BLOCK || b.bytes.size() + body.length > b.size) {
+                sendJson(ex, 400, MAPPER.createObjectNode().put("error", "chunk past the block size"));
+                return;
+            }
+            b.bytes.write(body, 0, body.length);
+            blocks.put(ctx, b);
+            offset = b.bytes.size();
+        }
+        CRC32 c = new CRC32();
+        c.update(body);
+        sendJson(ex, 200, MAPPER.createObjectNode().put("ctx", ctx).put("crc32", c.getValue()).put("offset", offset));
+    }
+
+    /** Joins the finished blocks named in the body, checks the file size and stores the file. */
+    private void makeFile(HttpExchange ex, String[] seg, byte[] body) throws IOException {
+        String key = null;
+        for (int i = 2; i + 1 < seg.length; i += 2) {
+            if (seg[i].equals("key")) {
+                key = new String(Base64.getUrlDecoder().decode(seg[i + 1]), StandardCharsets.UTF_8);
+            }
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        synchronized (blocks) {
+            for (String ctx : new String(body, StandardCharsets.UTF_8).split(",")) {
+                Block b = blocks.get(ctx);
+                if (b == null || b.bytes.size() != b.size) {
+                    sendJson(ex, 701, MAPPER.createObjectNode().put("error", "invalid ctx " + ctx));
+                    return;
+                }
+                b.bytes.writeTo(file);
+            }
+        }
+        if (file.size() != Long.parseLong(seg[1])) {
+            sendJson(ex, 400, MAPPER.createObjectNode().put("error", "file size not match"));
+            return;
+        }
+        store(ex, key, file.toByteArray());
     }
 
     /** Token "<accessKey>:<sign>:<base64 putPolicy>": a listed access key and a deadline to come. */

@@ -14,15 +14,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 
 import cn.com.valvovel.StandInTest;
+import standin.StandIns;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The page's calls of the Qiniu module against the form upload of the platform stand-in. */
+/** The page's calls of the Qiniu module against the form and resumable upload of the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UzQiniuStorageTest extends StandInTest {
 
@@ -109,5 +113,27 @@ public class UzQiniuStorageTest extends StandInTest {
         assertTrue(cancelled.getBoolean("canceled"));
         assertFalse(cancelled.getBoolean("ok"));
         assertEquals("b.jpg", cancelled.getString("key"));
+    }
+
+    @Test
+    public void bigFileGoesUpInBlocks() throws Exception {
+        byte[] bytes = new byte[5 * 1024 * 1024];
+        new Random(10).nextBytes(bytes);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "answer.mp4");
+        Files.write(file.toPath(), bytes);
+        UzQiniuStorage storage = new UzQiniuStorage(new UZWebView(RuntimeEnvironment.getApplication()));
+        UZModuleContext events = call("{}");
+        storage.jsmethod_addEventListener(events);
+        storage.jsmethod_configUploader(call("{\"zone\":\"z1\",\"params\":{\"x:uid\":\"1001\"}}"));
+        String start = "{\"path\":\"file://" + file.getPath() + "\",\"key\":\"answers/1001.mp4\",\"token\":\"";
+        storage.jsmethod_start(call(start + token("test-access-key") + "\"}"));
+
+        JSONObject done = complete(events);
+        assertTrue(done.getBoolean("ok"));
+        assertEquals("answers/1001.mp4", done.getString("key"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(StandIns.store, "answers/1001.mp4").toPath()));
+
+        storage.jsmethod_start(call(start + token("other-key") + "\"}"));
+        assertEquals(401, complete(events).getInt("statusCode"));
     }
 }
