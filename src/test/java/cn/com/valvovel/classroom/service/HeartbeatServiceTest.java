@@ -15,7 +15,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,13 @@ public class HeartbeatServiceTest extends StandInTest {
             waitFor(events.saw(2));
             teacher("reset");
             waitFor(events.saw(0));
-            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            final HeartbeatService running = service.get();
+            // the service posts 0 and then stops itself, on its own thread
+            waitFor(new Condition() {
+                public boolean holds() {
+                    return shadowOf(running).isStoppedBySelf();
+                }
+            });
             assertFalse(events.seen.contains(500));
         } finally {
             service.destroy();
