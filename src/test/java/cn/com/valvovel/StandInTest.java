@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.talroro.arad.http.INetResult;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.StandIns;
 
@@ -68,5 +71,33 @@ public abstract class StandInTest {
         } while (intent.getComponent() == null);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** A dao's INetResult that keeps the request codes of its replies; a failed request fails the test. */
+    public static class Replies implements INetResult {
+        private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+        private int seen;
+
+        public void onRequestSuccess(int requestCode) {
+            codes.add(requestCode);
+        }
+
+        public void onRequestFaild(String errorNo, String errorMessage) {
+            fail(errorMessage);
+        }
+
+        public void onNoConnect() {
+            fail("no network");
+        }
+
+        /** Waits for the next reply and checks its request code. */
+        public void next(int requestCode) throws Exception {
+            waitFor(new Condition() {
+                public boolean holds() {
+                    return codes.size() > seen;
+                }
+            });
+            assertEquals(requestCode, (int) codes.get(seen++));
+        }
     }
 }

@@ -30,13 +30,11 @@ public class TuyaActivity extends My_BaseActivity implements View.OnClickListene
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // 画笔设置是静态的，先恢复成黑色画笔再建画板
-        TuYaView.color = Color.parseColor("#000000");
-        TuYaView.srokeWidth = 10;
-        TuYaView.isPaint = true;
         tuyaView = new TuYaView(this, dm.widthPixels, dm.heightPixels);
         FrameLayout board = (FrameLayout) findViewById(R.id.tuya_board);
         board.addView(tuyaView, new ViewGroup.LayoutParams(-1, -1));
+        // 画笔设置是静态的，先恢复成黑色画笔
+        onClick(mPaint);
 
         findViewById(R.id.tuya_close).setOnClickListener(this);
         findViewById(R.id.tuya_undo).setOnClickListener(this);

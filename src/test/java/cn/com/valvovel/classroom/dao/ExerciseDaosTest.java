@@ -1,54 +1,26 @@
 package cn.com.valvovel.classroom.dao;
 
 import com.talroro.arad.Arad;
-import com.talroro.arad.http.INetResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import cn.com.valvovel.StandInTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 /** XitiDao.getTx fetches the exercise the class's teacher published; PostPicDao.getAnsStatus its buzzer status. */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseDaosTest extends StandInTest {
-    private final List<Integer> replies = new ArrayList<Integer>();
-    private final INetResult host = new INetResult() {
-        public void onRequestSuccess(int requestCode) {
-            replies.add(requestCode);
-        }
-
-        public void onRequestFaild(String errorNo, String errorMessage) {
-            fail(errorMessage);
-        }
-
-        public void onNoConnect() {
-            fail("no network");
-        }
-    };
-
-    private void reply(int code) throws Exception {
-        final int before = replies.size();
-        waitFor(new Condition() {
-            public boolean holds() {
-                return replies.size() > before;
-            }
-        });
-        assertEquals(code, (int) replies.get(before));
-    }
+    private final Replies host = new Replies();
 
     @Test
     public void publishedExerciseAndItsStatus() throws Exception {
         XitiDao xiti = new XitiDao(host);
         xiti.getTx("201", "1001");
-        reply(5);
+        host.next(5);
         assertEquals(1, xiti.status);
         assertEquals("1+1=?", xiti.tg);
         assertEquals("danxt", xiti.tx);
@@ -59,7 +31,7 @@ public class ExerciseDaosTest extends StandInTest {
         PostPicDao status = new PostPicDao(host);
         status.getAnsStatus(Arad.preferences.getString("PC_xtid"), Arad.preferences.getString("PC_kcid"), "201",
                 Arad.preferences.getString("PC_ytlx"));
-        reply(2);
+        host.next(2);
         assertEquals("0", status.getStatus());
         assertEquals("1", status.getData());
     }
@@ -68,7 +40,7 @@ public class ExerciseDaosTest extends StandInTest {
     public void noExerciseAndUnknownExercise() throws Exception {
         XitiDao xiti = new XitiDao(host);
         xiti.getTx("202", "1001");
-        reply(5);
+        host.next(5);
         assertEquals(0, xiti.status);
         assertEquals("暂无习题", xiti.info);
         assertNull(xiti.tg);
@@ -76,7 +48,7 @@ public class ExerciseDaosTest extends StandInTest {
 
         PostPicDao status = new PostPicDao(host);
         status.getAnsStatus("5002", "7001", "201", "9001");
-        reply(2);
+        host.next(2);
         assertEquals("1", status.getStatus());
         assertEquals("习题不存在", status.getInfo());
         assertEquals("", status.getData());
