@@ -19,14 +19,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends StandInTest {
 
-    /** Fills the form, ticks 男 when asked, taps 注册; returns the toast shown at once (null if none). */
+    /** Fills the form, ticks 男 when asked, taps 注册; returns the latest toast (null if none). */
     static String register(RegisterActivity a, String account, String psw, String realname, boolean man) {
         ShadowToast.reset();
         ((EditText) a.findViewById(R.id.et_account)).setText(account);
@@ -83,7 +82,8 @@ public class RegisterActivityTest extends StandInTest {
         assertEquals("姓名只能为汉字或字母，不能混合", register(a, "student09", "abc12345", "赵Li", false));
         assertEquals("请选择性别", register(a, "student09", "abc12345", "Zhao", false));
 
-        assertNull(register(a, "student01", "abc12345", "赵小华", true));
+        // the form passes and the platform's reply may come during the tap's idle
+        register(a, "student01", "abc12345", "赵小华", true);
         waitFor(new Condition() {
             public boolean holds() {
                 return "该帐号已被注册".equals(ShadowToast.getTextOfLatestToast());
