@@ -67,7 +67,6 @@ public class H5Activity extends ExternalActivity {
 
     @Override
     protected boolean shouldOverrideUrlLoading(WebViewProvider webViewProvider, String address) {
-        showAlert("shouldOverrideUrlLoading");
         if (address.contains("taobao")) {
             showAlert("不允许访问淘宝！");
             return true;
@@ -185,7 +184,6 @@ public class H5Activity extends ExternalActivity {
                 pageParams.put("uid", Arad.preferences.getString("uid"));
                 pageParams.put("realname", Arad.preferences.getString("realname"));
                 pageParams.put("account", Arad.preferences.getString("account"));
-                pageParams.put("psw", Arad.preferences.getString("psw"));
                 pageParams.put("sex", Arad.preferences.getString("sex"));
                 pageParams.put("username", Arad.preferences.getString("username"));
                 pageParams.put("logOut", logOut);

@@ -58,7 +58,7 @@ public class Httpurl {
         } else if (Arad.preferences.getInteger("serverTag") == 2) {
             httpurl = "http://account.test.learning.example/index.php?s=/Api/" + mod + "/" + act;
         } else if (Arad.preferences.getInteger("serverTag") == 3) {
-            httpurl = "http://account.learning.example/index.php?s=/Api/" + mod + "/" + act;
+            httpurl = "https://account.learning.example/index.php?s=/Api/" + mod + "/" + act;
         } else if (Arad.preferences.getInteger("serverTag") == 4) {
             httpurl = "http://account.internal.example/index.php?s=/Api/" + mod + "/" + act;
         }
@@ -73,7 +73,7 @@ public class Httpurl {
         } else if (Arad.preferences.getInteger("serverTag") == 2) {
             wapUrl = "http://qa-account.internal.example/index.php?s=/Api/" + mod + "/" + act;
         } else if (Arad.preferences.getInteger("serverTag") == 3) {
-            wapUrl = "http://account.learning.example/index.php?s=/Api/" + mod + "/" + act;
+            wapUrl = "https://account.learning.example/index.php?s=/Api/" + mod + "/" + act;
         } else if (Arad.preferences.getInteger("serverTag") == 4) {
             wapUrl = "http://account.internal.example/index.php?s=/Api/" + mod + "/" + act;
         }

@@ -105,7 +105,9 @@ public class NewUpdate implements INetResult {
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage(), e);
                         try {
-                            downloadTheFile(url);
+                            if (++downloadTries < 3) {
+                                downloadTheFile(url);
+                            }
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -120,6 +122,7 @@ public class NewUpdate implements INetResult {
 
     private int curUrlPosition;
     int downLoadCount;
+    private int downloadTries;
 
     // 这里是下载逻辑
     private void doDownloadTheFile(String strPath) throws Exception {
@@ -168,7 +171,7 @@ public class NewUpdate implements INetResult {
                 fos.write(buf, 0, numread);
                 downLoadFileSize += numread;
 
-                int result = (downLoadFileSize * 100) / fileSize;
+                int result = (int) (downLoadFileSize * 100L / fileSize);
                 // 按进度间隔汇报一次
                 if (downLoadCount == 0 || result - downLoadCount >= 16 || result == 100) {
                     downLoadCount += 10;
@@ -189,8 +192,10 @@ public class NewUpdate implements INetResult {
                     openFile(myTempFile);
                     dialog.dismiss();
                 }else {
-                    // 校验不一致时重新下载
-                    downloadTheFile(url);
+                    // 校验不一致时重新下载，最多共下载三次
+                    if (++downloadTries < 3) {
+                        downloadTheFile(url);
+                    }
                 }
 
             try {
@@ -210,7 +215,7 @@ public class NewUpdate implements INetResult {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    int result = (downLoadFileSize * 100) / fileSize;
+                    int result = (int) (downLoadFileSize * 100L / fileSize);
                     mNotification.contentView = new RemoteViews(context.getPackageName(),
                             R.layout.notification_progress_bar);
                     mNotification.contentView.setTextViewText(R.id.progress_detail, result

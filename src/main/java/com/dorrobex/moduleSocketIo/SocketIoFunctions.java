@@ -27,16 +27,20 @@ public class SocketIoFunctions extends UZModule {
     }
 
     /**
-     * While a socket is connected this does nothing. Otherwise mSocket is replaced by a new,
-     * unconnected client for the url, and connectSocket must be called to connect it. A malformed
-     * url leaves mSocket as it was.
+     * While a socket is connected this does nothing. Otherwise the old client is closed and mSocket
+     * is replaced by a new, unconnected client for the url, and connectSocket must be called to
+     * connect it. A malformed url leaves mSocket as it was.
      */
     public void jsmethod_openSocket(UZModuleContext moduleContext) {
         try {
             if (mSocket != null && mSocket.connected()) {
                 return;
             } else {
+                Socket old = mSocket;
                 mSocket = IO.socket(moduleContext.optString("url"));
+                if (old != null) {
+                    old.close();
+                }
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -255,6 +259,10 @@ public class SocketIoFunctions extends UZModule {
     protected void onClean() {
         if (mJsCallback != null) {
             mJsCallback = null;
+        }
+        if (mSocket != null) {
+            mSocket.off();
+            mSocket.close();
         }
     }
 }

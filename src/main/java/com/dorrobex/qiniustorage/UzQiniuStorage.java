@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class UzQiniuStorage extends UZModule {
     private UploadManager mUploadManager;
     private UploadOptions mUploadOptions;
-    private boolean mIsCancel;
+    private volatile boolean mIsCancel;
     private UZModuleContext mListener;
     private JSONObject mErr;
     private JSONObject mResult;

@@ -21,12 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +93,8 @@ public class H5ActivityTest extends StandInTest {
         assertEquals("张小明", user.getString("realname"));
         assertEquals("token-1001", user.getString("token"));
         assertEquals("student01", user.getString("account"));
-        assertEquals("123456", user.getString("psw"));
+        // the stored password is not handed to the page
+        assertFalse(user.has("psw"));
         assertEquals("1", user.getString("sex"));
         assertEquals("false", user.getString("logOut"));
 
@@ -100,11 +103,17 @@ public class H5ActivityTest extends StandInTest {
                 .getJavascriptInterface("api")).pageParam());
         assertTrue(start.getBoolean("isLogin"));
         assertEquals("张小明", start.getString("realname"));
+        assertFalse(start.has("psw"));
     }
 
     @Test
     public void accessRequestsDoWhatTheyName() throws Exception {
         H5Activity h5 = openMain();
+        // a link loads without an alert; only taobao is refused with one
+        assertFalse(h5.shouldOverrideUrlLoading(null, "file:///android_asset/widget/html/login/win-forget-account.html"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(h5.shouldOverrideUrlLoading(null, "https://www.taobao.com/"));
+        assertEquals("不允许访问淘宝！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         page(h5, "autoLogin", "{\"token\":\"tk-9\"}");
         page(h5, "changePsw", "{\"password\":\"abc999\"}");
         page(h5, "changeHeader", "{\"header\":\"http://img.example/1.png\"}");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.URL;
@@ -107,6 +108,36 @@ public class NewUpdateTest extends StandInTest {
         assertEquals(100, progress.getProgress());
         NotificationManager nm = (NotificationManager) h5.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void aPackageThatNeverMatchesItsHashIsFetchedThreeTimesAtMost() throws Exception {
+        publish("3.0.0", "0", "新版本");
+        final H5Activity h5 = H5ActivityTest.openMain();
+        updateDialog(null).findViewById(R.id.dialog_positive).performClick();
+        // the package changes after the check, so its hash never matches
+        publish("3.0.1", "0", "新版本");
+        ShadowActivity.PermissionsRequest request = shadowOf(h5).getLastRequestedPermission();
+        h5.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(new Condition() {
+            public boolean holds() {
+                return downloads() == 3;
+            }
+        });
+        Thread.sleep(1000);
+        assertEquals(3, downloads());
+        // and no installer
+        for (Intent i = shadowOf(h5).getNextStartedActivity(); i != null; i = shadowOf(h5).getNextStartedActivity()) {
+            assertFalse(Intent.ACTION_VIEW.equals(i.getAction()));
+        }
+    }
+
+    static int downloads() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AutoUpdate")) {
+            n += item.msg.contains("Download  ok") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

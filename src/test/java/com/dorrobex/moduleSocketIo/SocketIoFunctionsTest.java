@@ -87,6 +87,15 @@ public class SocketIoFunctionsTest extends StandInTest {
         });
         assertEquals(0, connected(student));
         assertEquals(0, connected(new SocketIoFunctions(null)));
-        teacher.jsmethod_closeSocket(call("{}"));
+
+        // the engine cleans the page's module: its socket closes, with no event to the page gone
+        final SocketIoFunctions cleaned = teacher;
+        cleaned.onClean();
+        waitFor(new Condition() {
+            public boolean holds() throws Exception {
+                return connected(cleaned) == 0;
+            }
+        });
+        assertEquals(Arrays.asList("connect", "JoinClassSuccess"), types(teacherEvents));
     }
 }

@@ -26,7 +26,6 @@ public class H5Util {
 			intent.putExtra("uid", Arad.preferences.getString("uid"));
 			intent.putExtra("realname", Arad.preferences.getString("realname"));
 			intent.putExtra("account", Arad.preferences.getString("account"));
-			intent.putExtra("psw", Arad.preferences.getString("psw"));
 		}
 		activity.startActivity(intent);
 	}

@@ -101,6 +101,7 @@ public class HtmlImageGetterUtil extends ImageGetterUtil {
 				// bitmap stays null and nothing is shown.
 				InputStream is = new URL(source).openStream();
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e1) {

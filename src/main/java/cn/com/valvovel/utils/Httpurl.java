@@ -52,10 +52,10 @@ public class Httpurl {
 		// Only tags 2 and 3 set a base. For other tags the result is just the "&" pairs. Values
 		// are appended without URL encoding.
 		if(i ==2){
-			webviewUrl = "http://webview-test.example/mobile-views/show.html?"+viewname+"&token="+token;
+			webviewUrl = "https://webview-test.example/mobile-views/show.html?"+viewname+"&token="+token;
 		}
 		if(i ==3){
-			webviewUrl = "http://webview.example/mobile-views/show.html?"+viewname+"&token="+token;
+			webviewUrl = "https://webview.example/mobile-views/show.html?"+viewname+"&token="+token;
 		}
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			webviewUrl =  webviewUrl+"&"+entry.getKey()+"="+entry.getValue();
@@ -73,10 +73,10 @@ public class Httpurl {
 		int i =  Arad.preferences.getInteger("serverTag");
 		String webviewUrl = "";
 		if(i ==2){
-			webviewUrl = "http://webview-test.example/mobile-views/show.html?"+viewname+"&token="+token;
+			webviewUrl = "https://webview-test.example/mobile-views/show.html?"+viewname+"&token="+token;
 		}
 		if(i ==3){
-			webviewUrl = "http://webview.example/mobile-views/show.html?"+viewname+"&token="+token;
+			webviewUrl = "https://webview.example/mobile-views/show.html?"+viewname+"&token="+token;
 		}
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			webviewUrl =  webviewUrl+"&"+entry.getKey()+"="+entry.getValue();

@@ -135,7 +135,7 @@ public class AnswerCardActivity extends My_BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        xtzXiTi = (List) getIntent().getSerializableExtra("xitiList");
+        xtzXiTi = (List) intent.getSerializableExtra("xitiList");
         questionNumber = Arad.preferences.getInteger("xtzSize");
         type = "finishDati";
         if (type.equals("finishDati")) {

@@ -94,8 +94,9 @@ public class InputCodeActivity extends My_BaseActivity {
     @OnClick(R.id.tv_sure)
     void next() {
         code = classCode.getText().toString();
-        // Accepts "0" or a digit string without a leading zero, e.g. "3232235777" but not "007".
-        Pattern p = Pattern.compile("^[1-9]\\d*|0$");
+        // Accepts "0" or a digit string of up to ten digits without a leading zero, e.g.
+        // "3232235777" but not "007".
+        Pattern p = Pattern.compile("^[1-9]\\d{0,9}|0$");
         Matcher m = p.matcher(classCode.getText().toString());
         if (m.matches()) {
             String getIp = LongToIp.long2Ip(Long.parseLong(code));

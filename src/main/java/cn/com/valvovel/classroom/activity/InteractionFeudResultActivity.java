@@ -43,7 +43,7 @@ public class InteractionFeudResultActivity extends My_BaseActivity implements Vi
             isSuccess = intent.getStringExtra("isSuccess");
         }
         // Only the exact string "true" counts as success; any other value shows the failure panel.
-        if (isSuccess.equals("true")){
+        if ("true".equals(isSuccess)){
             mToolbarTitle.setText("抢答成功");
             layoutSuccess.setVisibility(View.VISIBLE);
             //抢答成功界面

@@ -48,7 +48,7 @@ public class InteractionHomeActivity extends My_BaseActivity {
 	private XitiDao xDao;
 	private IpDao ipDao;
 	private UserDao udao;
-	static TextView teacherName;
+	TextView teacherName;
 	private DialogListClassAdapter adapter;
 	private String showTeacherName="";
 	private String[] ips;
@@ -78,6 +78,7 @@ public class InteractionHomeActivity extends My_BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		if(!TextUtils.isEmpty(intent.getStringExtra("ways"))){
 			btnAdd.setVisibility(View.GONE);
 			ip = Arad.preferences.getString("ip");
@@ -142,8 +143,7 @@ public class InteractionHomeActivity extends My_BaseActivity {
 				}
 			});
 		}
-		// teacherName is static, so it holds the view of the most recently created instance. The
-		// null checks in onRequestFaild and error() depend on it being set here.
+		// The null checks in onRequestFaild and error() depend on teacherName being set here.
 		teacherName = (TextView) findViewById(R.id.txt_teacherName);
 		if (ip.equals("")) {
 			teacherName.setText("未加入任何老师课堂");
@@ -347,6 +347,10 @@ public class InteractionHomeActivity extends My_BaseActivity {
 				}
 			}else{
 				teacherName.setText("未加入任何老师课堂");
+				if(!isOutLogin){
+					// 未找到老师，下次点击重新选择班级
+					ip = "";
+				}
 			}
 		}
 		if(requestCode == 4){
@@ -463,6 +467,9 @@ public class InteractionHomeActivity extends My_BaseActivity {
 
 	public void error() {
 		showProgress(false);
+		if(!isOutLogin){
+			ip = "";
+		}
 		if (teacherName != null) {
 			teacherName.setText("未加入任何老师课堂");
 			MessageUtils.showShortToast(this, "老师未连接网络");

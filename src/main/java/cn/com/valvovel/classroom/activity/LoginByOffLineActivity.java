@@ -141,9 +141,9 @@ public class LoginByOffLineActivity extends My_BaseActivity {
             case 0:
                 if (resultCode == RESULT_OK) {
                     String result = data.getExtras().getString("result");
-                    // With matches(), the whole text must be either a decimal number with no
-                    // leading zero or exactly "0". Anything else shows the rule toast.
-                    Pattern pattern = Pattern.compile("^[1-9]\\d*|0$");
+                    // With matches(), the whole text must be either a decimal number of up to ten
+                    // digits with no leading zero or exactly "0". Anything else shows the rule toast.
+                    Pattern pattern = Pattern.compile("^[1-9]\\d{0,9}|0$");
                     Matcher matcher = pattern.matcher(result);
                     if (matcher.matches()) {
                         String[] getIp = LongToIp.long2Ip(Long.parseLong(result)).split("\\.");

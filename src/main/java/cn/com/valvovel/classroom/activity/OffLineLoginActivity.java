@@ -111,7 +111,7 @@ public class OffLineLoginActivity extends My_BaseActivity {
     @OnClick(R.id.cb_switch)
     void showPwd() {
         if (cbSwitch.isChecked()) {
-            passWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
             //设置光标
             passWord.setSelection(passWord.getText().toString().length());
@@ -188,6 +188,7 @@ public class OffLineLoginActivity extends My_BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         Arad.bus.unregister(this);
     }
 

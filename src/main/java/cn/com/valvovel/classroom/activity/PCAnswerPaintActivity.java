@@ -423,13 +423,13 @@ public class PCAnswerPaintActivity extends My_BaseActivity implements View.OnCli
             params.add("sksylx", Arad.preferences.getString("PC_sksylx"));
             params.add("fileorder", "2");
 
-            // If the file is missing, the exception is only logged. No request is sent and no
-            // failure toast appears.
+            // If the file is missing, no request is sent and the failure toast appears.
             params.put("image", this.file, "application/octet-stream");
             String url = "http://" + ip + ":8888";
             uploadFile(url, params);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this, "提交失败！", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -439,8 +439,8 @@ public class PCAnswerPaintActivity extends My_BaseActivity implements View.OnCli
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 try {
-                    // Any status other than 1 counts as failure and leaves the drawing and draft
-                    // untouched. An unparsable body throws IOException and is only logged.
+                    // Any status other than 1, or an unparsable body, counts as failure and leaves
+                    // the drawing and draft untouched.
                     if (JsonUtil.json2node(responseBody).get("status").asInt() != 1) {
                         Toast.makeText(PCAnswerPaintActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
                         return;
@@ -459,6 +459,7 @@ public class PCAnswerPaintActivity extends My_BaseActivity implements View.OnCli
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PCAnswerPaintActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
                 }
             }
 

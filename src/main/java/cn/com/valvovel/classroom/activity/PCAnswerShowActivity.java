@@ -327,7 +327,7 @@ public class PCAnswerShowActivity extends My_BaseActivity implements View.OnClic
             if (file1.lastModified() < file2.lastModified()) {
                 return -1;
             } else {
-                return 1;
+                return file1.lastModified() == file2.lastModified() ? 0 : 1;
             }
         }
 

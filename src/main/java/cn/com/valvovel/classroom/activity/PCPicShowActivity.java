@@ -333,6 +333,7 @@ public class PCPicShowActivity extends My_BaseActivity implements View.OnClickLi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PCPicShowActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
@@ -351,7 +352,7 @@ public class PCPicShowActivity extends My_BaseActivity implements View.OnClickLi
             if (lhs.lastModified() < rhs.lastModified()) {
                 return -1;
             } else {
-                return 1;
+                return lhs.lastModified() == rhs.lastModified() ? 0 : 1;
             }
         }
     }

@@ -97,7 +97,7 @@ public class PCResultActivity extends My_BaseActivity implements View.OnTouchLis
             @Override
             public void onClick(View v) {
                 if (ip!=null){
-                    if (ip!=null||!ip.equals("")){
+                    if (ip!=null&&!ip.equals("")){
                         // status is reset to "0" before each request with code 8.
                         controlDao.status="0";
                         controlDao.getAnswer(ip,8,classid);

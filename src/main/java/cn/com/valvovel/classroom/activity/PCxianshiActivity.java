@@ -606,6 +606,8 @@ public class PCxianshiActivity extends My_BaseActivity implements View.OnTouchLi
                         }
                     } else {
                         if (isChecked) {
+                            // 单选：只保留这次选中的选项
+                            answerList.clear();
                             answerList.add(position);
                             // 单选题直接提交答案
                             xitiDao.commitAnswer(ip, uid, changeAnswer(answerList), classid, xitiDao.kcid,

@@ -9,6 +9,8 @@ import com.talroro.arad.http.INetResult;
 import com.talroro.arad.utils.JsonUtil;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class OffLineLoginDao extends IDao {
 	public String status;
@@ -34,8 +36,11 @@ public class OffLineLoginDao extends IDao {
 
 	public void getOffLineUserInfo(String user, String psw) {
 		String url = "http://" + Arad.preferences.getString("ip")
-				+ ":8888/login?name=" + user + "&passwd=" + psw;
-		this.getRequestForCode(url, null, 1);
+				+ ":8888/login";
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("name", user);
+		params.put("passwd", psw);
+		this.getRequestForCode(url, params, 1);
 
 	}
 

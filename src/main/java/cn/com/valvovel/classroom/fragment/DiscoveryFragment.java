@@ -123,7 +123,8 @@ public class DiscoveryFragment extends BaseFragment {
                 // HMorKC. Any other ret only shows dao.msg.
                 if (dao.ret == 0) {
                     App.getContext().setClassBean(dao.getClassBeen());
-                    if (App.getContext().getClassBean() == null) {
+                    classid.clear();
+                    if (App.getContext().getClassBean() == null || App.getContext().getClassBean().isEmpty()) {
 
                     } else {
                         if (App.getContext().getClassBean().size() > 1) {
@@ -230,7 +231,9 @@ public class DiscoveryFragment extends BaseFragment {
             for (int i = 0; i < classid.size(); i++) {
                 id = id + classid.get(i) + ",";
             }
-            id = id.substring(0, id.length() - 1);
+            if (!id.equals("")) {
+                id = id.substring(0, id.length() - 1);
+            }
             intent.putExtra("classid", id);
         }
         startActivity(intent);

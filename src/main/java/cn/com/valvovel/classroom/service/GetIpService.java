@@ -22,6 +22,8 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class GetIpService extends Service implements Runnable {
@@ -75,6 +77,7 @@ public class GetIpService extends Service implements Runnable {
         Arad.bus.register(this);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBean bean) {
         if (bean.getStatus() == 404 || bean.getStatus() == 500) {
             isrun = false;
@@ -87,6 +90,7 @@ public class GetIpService extends Service implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        isrun = false;
         Arad.bus.unregister(this);
     }
 
@@ -99,8 +103,10 @@ public class GetIpService extends Service implements Runnable {
         } catch (Exception e) {
             Log.e("GetIpService==" + e.getMessage());
         }
-        mThread = new Thread(this);
-        mThread.start();
+        if (mThread == null || !mThread.isAlive()) {
+            mThread = new Thread(this);
+            mThread.start();
+        }
         count = 0;
         super.onStart(intent, startId);
     }
@@ -153,7 +159,7 @@ public class GetIpService extends Service implements Runnable {
             } else {
                 Arad.bus.post(new EventBean(500));
             }
-
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

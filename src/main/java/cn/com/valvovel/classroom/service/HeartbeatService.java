@@ -85,8 +85,10 @@ public class HeartbeatService extends Service implements Runnable {
     @Override
     public void onStart(Intent intent, int startId) {
         ip = Arad.preferences.getString("serviceip");
-        mThread = new Thread(this);
-        mThread.start();
+        if (mThread == null || !mThread.isAlive()) {
+            mThread = new Thread(this);
+            mThread.start();
+        }
         count = 0;
         super.onStart(intent, startId);
     }
@@ -127,6 +129,7 @@ public class HeartbeatService extends Service implements Runnable {
                 Arad.bus.post(new EventBean(500));
             }
         }
+        httpClient.getConnectionManager().shutdown();
     }
 
 }

@@ -172,7 +172,7 @@ public class NewLoginActivity extends My_BaseActivity implements View.OnFocusCha
         switch (v.getId()) {
             case R.id.cb_switch:
                 if (((CheckBox) v).isChecked()) {
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     etPwd.setSelection(etPwd.getText().toString().length());
                 } else {
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

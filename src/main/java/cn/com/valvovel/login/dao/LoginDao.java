@@ -76,8 +76,8 @@ public class LoginDao extends IDao {
     }
     private void getJoiningNoTea(){
         String mUrl = Httpurl.getMyUrl("Class", "surplusLists");
-        // Shares tag 6 with getJoiningClass, so each successful response replaces clazzes, and the
-        // stored isApply reflects whichever one arrives last.
+        // Shares tag 6 with getJoiningClass, so each successful response replaces clazzes; isApply
+        // is true when either list holds a class.
         getRequestToken(Arad.preferences.getString("Token"), mUrl+"?uid="+ Arad.preferences.getString("uid"), null, 6);
     }
 
@@ -113,7 +113,7 @@ public class LoginDao extends IDao {
                         App.isApply=true;
                         Arad.preferences.putBoolean("isApply",App.isApply);
                         Arad.preferences.flush();
-                    }else{
+                    }else if(netTag==1){
                         App.isApply=false;
                         Arad.preferences.putBoolean("isApply",false);
                         Arad.preferences.flush();

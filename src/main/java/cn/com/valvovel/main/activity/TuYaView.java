@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -282,7 +281,7 @@ public class TuYaView extends View {
 			File path = new File(SavePath);
 
 			String filepath = SavePath + "/paintAnswer_"
-					+ SystemClock.currentThreadTimeMillis() + ".jpg";
+					+ System.currentTimeMillis() + ".jpg";
 			File file_new = new File(filepath);
 			file = file_new;
 			if (!path.exists()) {
@@ -301,6 +300,7 @@ public class TuYaView extends View {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		}
 		return file;
 	}
@@ -340,6 +340,7 @@ public class TuYaView extends View {
 			mBitmap.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file = null;
 		}
 		return file;
 	}

@@ -30,6 +30,11 @@ public class InputCodeActivityTest extends StandInTest {
         assertEquals("验证码只能为数字", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
+        code.setText("12345678901234567890");
+        InteractionHomeActivityTest.tap(a, R.id.tv_sure);
+        assertEquals("验证码只能为数字", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
         LoginByOffLineActivityTest.wifi(a, null);
         code.setText("16777343");
         InteractionHomeActivityTest.tap(a, R.id.tv_sure);

@@ -136,6 +136,10 @@ public class InteractionHomeActivityTest extends StandInTest {
         feud.findViewById(R.id.toolbar_leftbtn).performClick();
         assertTrue(feud.isFinishing());
         assertEquals("1001", teacher("end").path("winner").asText());
+        // opened with no result, the failure panel shows
+        InteractionFeudResultActivity lost = Robolectric.buildActivity(InteractionFeudResultActivity.class).setup().get();
+        assertEquals("抢答失败", shown(lost, R.id.toolbar_title));
+        assertEquals(View.VISIBLE, lost.findViewById(R.id.feud_fail).getVisibility());
 
         // leaving takes two backs: heartbeat stopped, platform uid back, ip cleared
         Arad.preferences.putString("uid", "1009");
@@ -207,6 +211,10 @@ public class InteractionHomeActivityTest extends StandInTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertEquals("老师未连接网络", ShadowToast.getTextOfLatestToast());
             assertEquals("未加入任何老师课堂", shown(home, R.id.txt_teacherName));
+            // no teacher found: the timed answer offers the classes again
+            ShadowDialog.reset();
+            tap(home, R.id.limit_answer);
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list) != null);
         } finally {
             silent2.close();
             silent3.close();

@@ -34,6 +34,7 @@ import static cn.com.valvovel.classroom.activity.PCxianshiActivityTest.text;
 import static cn.com.valvovel.classroom.activity.PCxianshiActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,10 @@ public class PCAnswerPaintActivityTest extends StandInTest {
         waitFor(toast("提交失败！"));
         assertFalse(q.isFinishing());
         assertTrue(draft.exists());
+        // each save of an answer is a file of its own
+        File first = q.tuyaView.save();
+        Thread.sleep(5);
+        assertNotEquals(first.getName(), q.tuyaView.save().getName());
 
         // clear all: nothing drawn any more
         tap(q.findViewById(R.id.button_clearall));

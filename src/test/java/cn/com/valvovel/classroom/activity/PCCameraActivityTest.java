@@ -140,6 +140,12 @@ public class PCCameraActivityTest extends StandInTest {
         show = Robolectric.buildActivity(PCPicShowActivity.class).setup().get();
         assertEquals("图片数量最大为5,请先删除图片！", ShadowToast.getTextOfLatestToast());
         assertEquals(5, photos(show).getCount());
+        // photos of the same moment sort as equal
+        File jc0 = new File(dir, "jc_0.jpg");
+        File jc1 = new File(dir, "jc_1.jpg");
+        jc1.setLastModified(jc0.lastModified());
+        assertEquals(0, show.new FileComparator().compare(jc0, jc1));
+        assertEquals(0, Robolectric.buildActivity(PCAnswerShowActivity.class).get().new FileComparator().compare(jc1, jc0));
         while (shadowOf(show).getNextStartedActivity() != null) {
             // earlier screens' starts
         }

@@ -6,11 +6,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.com.valvovel.R;
 import cn.com.valvovel.StandInTest;
 import cn.com.valvovel.classroom.bean.EventBean;
+import cn.com.valvovel.classroom.bean.XtzXiTi;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -18,11 +20,14 @@ import com.talroro.arad.Arad;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static cn.com.valvovel.classroom.activity.PCxianshiActivityTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +103,10 @@ public class PCXTZxianshiActivityTest extends StandInTest {
         shadowOf(a).receiveResult(cardIntent, 123, shadowOf(card).getResultIntent());
         settle();
         assertEquals(0, a.mPager.getCurrentItem());
+        // the true/false page, made again, still has its two options
+        a.mPager.setCurrentItem(2);
+        settle();
+        assertEquals(2, ((GridView) page(a, 2).findViewById(R.id.question_detail)).getAdapter().getCount());
 
         // the end: answer card with the results
         teacher("end");
@@ -140,6 +149,28 @@ public class PCXTZxianshiActivityTest extends StandInTest {
 
     static int mark(ViewGroup marks, int i) {
         return shadowOf(marks.getChildAt(i).findViewById(R.id.answer_card_button).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aCardOnScreenShowsTheResultsOfTheListTheEndHandsIt() {
+        Arad.preferences.putInteger("xtzSize", 2);
+        Arad.preferences.flush();
+        ActivityController<AnswerCardActivity> card = Robolectric.buildActivity(AnswerCardActivity.class,
+                new Intent().putExtra("xitiList", questions(false, false))).setup();
+        card.newIntent(new Intent().putExtra("type", "finishDati").putExtra("xitiList", questions(true, false)));
+        assertEquals("50%", shown(card.get(), R.id.xtz_zql));
+    }
+
+    static ArrayList<XtzXiTi> questions(boolean... right) {
+        ArrayList<XtzXiTi> list = new ArrayList<XtzXiTi>();
+        for (boolean r : right) {
+            XtzXiTi q = new XtzXiTi();
+            q.setTx("danxt");
+            q.setCheckk(true);
+            q.setIstrue(r);
+            list.add(q);
+        }
+        return list;
     }
 
     @Test

@@ -131,6 +131,20 @@ public class PCxianshiActivityTest extends StandInTest {
     }
 
     @Test
+    public void singleChoiceRefusedThenPickedAgainSendsOnlyTheNewLetter() throws Exception {
+        teacher("start&q=2001");
+        PCxianshiActivity a = Robolectric.buildActivity(PCxianshiActivity.class).setup().get();
+        waitFor(text(a, R.id.question_type, "单选题"));
+        teacher("end");
+        tap(option(a, 0));
+        waitFor(toast("提交失败！"));
+        teacher("start&q=2001");
+        tap(option(a, 1));
+        waitFor(toast("提交成功！"));
+        assertEquals("B", storedAnswer());
+    }
+
+    @Test
     public void multipleChoiceSubmitsSortedLettersOnConfirm() throws Exception {
         teacher("start&q=2002");
         final PCxianshiActivity a = timedAnswer(PCxianshiActivity.class);

@@ -110,6 +110,14 @@ public class DiscoveryFragmentTest extends StandInTest {
     }
 
     @Test
+    public void noClassInTheReplyOpensThePageWithNone() throws Exception {
+        show("1003", "token-1003");
+        App.isApply = true;
+        tap(R.id.ll_zy);
+        assertEquals("", started().getStringExtra("classid"));
+    }
+
+    @Test
     public void gatesStopTheEntries() throws Exception {
         show(null, null);
         tap(R.id.ll_zy);
