@@ -25,7 +25,6 @@ import cn.com.valvovel.classroom.dao.ControlDao;
 import cn.com.valvovel.classroom.dao.IpDao;
 import cn.com.valvovel.classroom.dao.XitiDao;
 import cn.com.valvovel.classroom.service.HeartbeatService;
-import cn.com.valvovel.login.bean.ClassBean;
 import cn.com.valvovel.login.dao.UserDao;
 import cn.com.valvovel.utils.IntentUtil;
 
@@ -162,7 +161,7 @@ public class InteractionHomeActivity extends My_BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							showProgress(true);
 							// which indexes the same class list the adapter was built from.
-							classid = ((ClassBean) app.getClassBean().get(which)).getBjid();
+							classid = app.getClassBean().get(which).getBjid();
 							Arad.preferences.putString("classid", classid);
 							Arad.preferences.flush();
 							ipDao.getPcIpByStu(uid, classid);

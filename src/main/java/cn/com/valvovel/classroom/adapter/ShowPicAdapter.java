@@ -117,7 +117,7 @@ public class ShowPicAdapter extends BaseAdapter {
 				if (type!=0) {
 					// Passes the local file path and "isPath" = "1" so the preview loads from a
 					// file.
-					IntentUtil.start_activity_no_anim(mContext, ImagePreviewActivity.class, new BasicNameValuePair("imageUrl", Uri.fromFile((File)fileList.get(position)).getPath()),
+					IntentUtil.start_activity_no_anim(mContext, ImagePreviewActivity.class, new BasicNameValuePair("imageUrl", Uri.fromFile(fileList.get(position)).getPath()),
 							new BasicNameValuePair("isPath", "1"));
 				}
 			}

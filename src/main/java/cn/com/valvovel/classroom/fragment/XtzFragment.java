@@ -342,7 +342,7 @@ public class XtzFragment extends BaseFragment
                         for (int i = 0; i < items.size(); i++)
                         {
                             xtzItems.get(tag).setCheckk(false);
-                            ((Xiti) xtzItems.get(tag).getXtoptions().get(i)).setCheck(false);
+                            xtzItems.get(tag).getXtoptions().get(i).setCheck(false);
                             answerList.remove(i);
                         }
                     }
@@ -357,7 +357,7 @@ public class XtzFragment extends BaseFragment
                         } else
                         {
                             xtzItems.get(tag).setCheckk(true);
-                            ((Xiti) xtzItems.get(tag).getXtoptions().get(position)).setCheck(true);
+                            xtzItems.get(tag).getXtoptions().get(position).setCheck(true);
                             xtzList.get(tag).setTrueAnswer(changeAnswer(answerList));
 
                             // The correct answer for this type is stored as text and mapped to a

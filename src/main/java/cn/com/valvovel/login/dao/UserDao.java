@@ -3,7 +3,6 @@ package cn.com.valvovel.login.dao;
 import android.text.TextUtils;
 
 import cn.com.valvovel.login.bean.ClassBean;
-import cn.com.valvovel.login.bean.SchoolBean;
 import cn.com.valvovel.login.bean.UserBean;
 import cn.com.valvovel.utils.Httpurl;
 
@@ -46,7 +45,7 @@ public class UserDao extends IDao {
                     // Classes and school name/id are stored only when the first school has a
                     // non-empty id; otherwise classBeen keeps its previous value and the
                     // schoolname and schoolid preferences stay as they were.
-                    if(userBean.getSchool().size()>0 && !TextUtils.isEmpty(((SchoolBean) userBean.getSchool().get(0)).getId())){
+                    if(userBean.getSchool().size()>0 && !TextUtils.isEmpty(userBean.getSchool().get(0).getId())){
                         classBeen = JsonUtil.node2pojoList(result.get("school").get(0).get("class"), ClassBean.class);
                         // xxmc is read straight from the raw JSON, not from UserBean.
                         Arad.preferences.putString("schoolname",result.get("school").get(0).get("xxmc").asText());
