@@ -166,21 +166,20 @@ public class AnswerCardActivity extends My_BaseActivity {
                 correctCount = correctCount + 1;
             }
         }
-        String aaa = computeAccuracy(correctCount, questionNumber);
-        xtzZql.setText(aaa);
+        xtzZql.setText(computeAccuracy(correctCount, questionNumber));
     }
 
     /**
      * 获得正确率
      */
     private String computeAccuracy(int correctCount, int questionNumber) {
-        String aaa = "0";
+        String accuracyText = "0";
         // When questionNumber is 0 or correctCount is -1, the result is a plain "0" with no "%".
         if (correctCount == -1 || questionNumber == 0) {
         } else {
-            aaa = accuracy(correctCount, questionNumber, 0);
+            accuracyText = accuracy(correctCount, questionNumber, 0);
         }
-        return aaa;
+        return accuracyText;
     }
 
     /**
