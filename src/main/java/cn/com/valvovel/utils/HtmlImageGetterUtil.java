@@ -135,8 +135,7 @@ public class HtmlImageGetterUtil extends ImageGetterUtil {
 				}
 				listDrawable.setLevel(1);
 				// Setting the same text again makes the TextView lay out with the new bounds.
-				CharSequence t = textView.getText();
-				textView.setText(t);
+				textView.setText(textView.getText());
 			}
 		}
 	}

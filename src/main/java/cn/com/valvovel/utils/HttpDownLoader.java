@@ -26,7 +26,6 @@ public class HttpDownLoader {
 	 */
 	public String downloadfile(String urlstring, String sdcardpath, String nname)
 			throws IOException {
-		boolean r = false;
 		InputStream inputstream = null;
 		String result = "-1";
 		// Name and extension come from the text after the last '/' and '.': ".../a/b.pdf" gives
@@ -56,8 +55,7 @@ public class HttpDownLoader {
 			}
 			// sdcardpath is joined directly, so it must end with a separator.
 			String spath = sdcardpath + nname;
-			r = fileutil.isFileExist(spath);
-			if (r) {
+			if (fileutil.isFileExist(spath)) {
 				result = "100";
 			} else {
 				inputstream = getInputStreamFromUrl(urlstring);
@@ -97,8 +95,7 @@ public class HttpDownLoader {
 			throws IOException {
 		URL url = new URL(urlstring);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = urlConn.getInputStream();
-		return inputStream;
+		return urlConn.getInputStream();
 	}
 
 }

@@ -31,9 +31,8 @@ public class Httpurl {
 	 * @return
 	 */
 	public static String mgetHttpurl(String mod, String act) {
-		String httpUrl = "";
 		// Old API urls end with "/&" so callers can append query pairs directly.
-		httpUrl = Arad.preferences.getString("server")
+		String httpUrl = Arad.preferences.getString("server")
 				+ "/api.php?s=/" + mod + "/"
 				+ act + "/&";
 		return httpUrl;

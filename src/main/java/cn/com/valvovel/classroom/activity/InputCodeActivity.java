@@ -67,10 +67,9 @@ public class InputCodeActivity extends My_BaseActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            boolean clickable = false;
             // The button is enabled whenever the field is non-empty; the digits are checked only
             // on tap.
-            clickable = classCode.getText().toString().length() != 0;
+            boolean clickable = classCode.getText().toString().length() != 0;
             if (clickable) {
                 sure.setClickable(true);
                 sure.setBackgroundResource(R.drawable.selector_button1);

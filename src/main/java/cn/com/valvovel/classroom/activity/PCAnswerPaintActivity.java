@@ -118,8 +118,6 @@ public class PCAnswerPaintActivity extends My_BaseActivity implements View.OnCli
             getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 
-            Intent intent = getIntent();
-
             tigan = Arad.preferences.getString("pc_tg");
             // The static brush settings are set before the view is constructed, so the first
             // stroke uses black, width 10 and paint mode.
@@ -225,10 +223,9 @@ public class PCAnswerPaintActivity extends My_BaseActivity implements View.OnCli
         updowm.recycle();
         bottom.recycle();
         //移动的距离
-        move_height = 0 + height;
+        move_height = height;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(pic_width, pic_heigth);
-        layoutParams.leftMargin = width - pic_width;
         layoutParams.leftMargin = width - pic_width;
         top_mar = height;
         pixel_height = height;//画板部分向下偏移的像素就是延伸画布的高度

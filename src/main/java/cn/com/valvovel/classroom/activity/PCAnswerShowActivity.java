@@ -105,7 +105,6 @@ public class PCAnswerShowActivity extends My_BaseActivity implements View.OnClic
         ButterKnife.bind(this);
         Arad.bus.register(this);
         listView = (ListViewOfScrollView) findViewById(R.id.picList);
-        list = new ArrayList<File>();
         // getAllFiles later appends to this same list, so in photo mode it holds the caller's
         // files followed by the others found under the PC_jcPath folder.
         list = (ArrayList<File>) getIntent().getSerializableExtra("fileList");

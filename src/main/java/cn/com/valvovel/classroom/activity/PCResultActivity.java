@@ -366,8 +366,7 @@ public class PCResultActivity extends My_BaseActivity implements View.OnTouchLis
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int ea = event.getAction();
-        switch (ea) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastX = (int) event.getRawX();// 获取手指第一次接触屏幕的横坐标
                 lastY = (int) event.getRawY();// 获取手指第一次接触屏幕的纵坐标

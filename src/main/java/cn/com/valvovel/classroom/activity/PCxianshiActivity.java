@@ -629,8 +629,7 @@ public class PCxianshiActivity extends My_BaseActivity implements View.OnTouchLi
     public boolean onTouch(View v, MotionEvent event) {
         // Moves the scratch button by the finger's movement since the last event and keeps it on
         // screen. With left=100, width=80 and dx=-150, left is clamped to 0 and right becomes 80.
-        int ea = event.getAction();
-        switch (ea) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();

@@ -290,8 +290,7 @@ public class TuYaView extends View {
 			if (!file_new.exists()) {
 				file_new.createNewFile();
 			}
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(file_new);
+			FileOutputStream fos = new FileOutputStream(file_new);
 			if (null != fos) {
 
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
@@ -327,8 +326,7 @@ public class TuYaView extends View {
 			if (!file_new.exists()) {
 				file_new.createNewFile();
 			}
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(file_new);
+			FileOutputStream fos = new FileOutputStream(file_new);
 			if (null != fos) {
 
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
