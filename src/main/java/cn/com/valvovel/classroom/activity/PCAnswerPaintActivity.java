@@ -127,7 +127,7 @@ public class PCAnswerPaintActivity extends My_BaseActivity implements View.OnCli
             tuyaView = new TuYaView(this, dm.widthPixels, dm.heightPixels);
 
 
-            mTuya.addView(tuyaView, new ViewGroup.LayoutParams(-1, -1));
+            mTuya.addView(tuyaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // A draft saved under the same PC_kcid/uid/PC_xtid keys on leaving is restored here.
             int temp = tuyaView.loadTemp(Arad.preferences.getString("PC_kcid"), uid, Arad.preferences.getString("PC_xtid"));

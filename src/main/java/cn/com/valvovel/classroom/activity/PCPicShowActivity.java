@@ -144,9 +144,8 @@ public class PCPicShowActivity extends My_BaseActivity implements View.OnClickLi
             ptd_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    // 0 is AbsListView.SCROLL_STATE_IDLE, so only a settled position is
-                    // remembered.
-                    if (scrollState == 0) {
+                    // Only a settled position is remembered.
+                    if (scrollState == SCROLL_STATE_IDLE) {
                         scrollPosition = ptd_list.getFirstVisiblePosition();
                     }
                 }

@@ -32,7 +32,7 @@ public class TuyaActivity extends My_BaseActivity implements View.OnClickListene
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         tuyaView = new TuYaView(this, dm.widthPixels, dm.heightPixels);
         FrameLayout board = (FrameLayout) findViewById(R.id.tuya_board);
-        board.addView(tuyaView, new ViewGroup.LayoutParams(-1, -1));
+        board.addView(tuyaView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 画笔设置是静态的，先恢复成黑色画笔
         onClick(mPaint);
 
