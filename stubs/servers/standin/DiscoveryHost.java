@@ -1,7 +1,6 @@
 package standin;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.talroro.arad.Arad;

@@ -1,7 +1,5 @@
 package cn.com.valvovel.utils.custom.wheelview;
 
-import cn.com.valvovel.utils.custom.wheelview.WheelView;
-
 public interface OnWheelChangedListener {
 	
     /**
