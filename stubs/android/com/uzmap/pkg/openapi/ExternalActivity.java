@@ -3,9 +3,9 @@
  * loads the intent extra "startUrl", with JavaScript on. The page reaches the activity through the
  * JavaScript object "api":
  *   api.accessNative(name, extraJson)  -> onHtml5AccessRequest(provider, {"name":name,"extra":<extra parsed>})
- * (run on the main thread);
- *   api.pageParam()                    -> the start intent's extras as a JSON text (the engine's pageParam). sendEventToHtml5(name, json) runs
- * document.dispatchEvent(new CustomEvent(name,{detail:json})) in the page.
+ *                                         (run on the main thread);
+ *   api.pageParam()                    -> the start intent's extras as a JSON text (the engine's pageParam).
+ * sendEventToHtml5(name, json) runs document.dispatchEvent(new CustomEvent(name,{detail:json})) in the page.
  */
 package com.uzmap.pkg.openapi;
 

@@ -135,13 +135,13 @@ public class DiscoveryFragmentTest extends StandInTest {
         assertEquals("请先加入班级", ShadowToast.getTextOfLatestToast());
         int toasts = ShadowToast.shownToastCount();
         ShadowConnectivityManager net = shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo wifi = host.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        NetworkInfo network = host.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         net.setActiveNetworkInfo(null);
         tap(R.id.ll_kt);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
         assertEquals(host.getString(R.string.noMetwork), message.getText().toString());
         assertEquals(toasts, ShadowToast.shownToastCount());
-        net.setActiveNetworkInfo(wifi);
+        net.setActiveNetworkInfo(network);
         tap(R.id.ll_kt);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertNull(shadowOf(host).getNextStartedActivity());

@@ -50,7 +50,7 @@ public class ImagePreviewActivityTest {
         return m[Matrix.MSCALE_X];
     }
 
-    /** A touch event with one pointer per (x, y) pair, all on one line. */
+    /** A touch event with one pointer per x, all at y = 200. */
     static MotionEvent touch(int action, float... x) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[x.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[x.length];
